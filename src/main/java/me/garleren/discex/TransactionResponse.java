@@ -1,0 +1,8 @@
+package me.garleren.discex;
+
+/**
+ * The outcome of a transaction, with only these two states.
+ */
+public enum TransactionResponse {
+    SUCCESSFUL, FAILURE;
+}
