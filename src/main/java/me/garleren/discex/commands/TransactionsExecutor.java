@@ -50,7 +50,7 @@ public class TransactionsExecutor implements CommandExecutor {
 		} else {
 			log.normal("cannot be used in console");
 		}
-		// Every path returns false, so Bukkit also prints the command's usage text.
-		return false;
+		// Returning true on every path stops Bukkit from printing the usage text.
+		return true;
 	}
 }

@@ -40,7 +40,7 @@ public class PlayerTransactionsGUI {
 
     public PlayerTransactionsGUI(Player player, int page, OfflinePlayer offlinePlayer, Boolean skip_fail) {
         // 45 slots is five rows of nine.
-        Inventory gui = Bukkit.createInventory(null, 45, ChatColor.BLUE + player.getName() + "'s Transactions - " + page);
+        Inventory gui = Bukkit.createInventory(null, 45, ChatColor.BLUE + offlinePlayer.getName() + "'s Transactions - " + page);
 
         allitems = new ArrayList<>();
 
