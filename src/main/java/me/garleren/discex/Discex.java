@@ -54,8 +54,6 @@ public class Discex extends JavaPlugin {
         // created.
         instanceClasses();
 
-        vaultHook.hook();
-
         // The expansion is registered only when PlaceholderAPI is installed, because that class
         // depends on it.
         if (Bukkit.getPluginManager().getPlugin("PlaceholderAPI") != null) {
@@ -91,11 +89,6 @@ public class Discex extends JavaPlugin {
 
         msg.options().copyDefaults(true);
 
-        // Runs after vaultHook.hook(), which registered this plugin's VaultImpl at Highest
-        // priority.
-        RegisteredServiceProvider<Economy> rsp = getServer().getServicesManager().getRegistration(Economy.class);
-        econ = rsp.getProvider();
-
         try {
             msg.save(messages);
         } catch (IOException exc) {
@@ -104,8 +97,8 @@ public class Discex extends JavaPlugin {
 
         String uri = config.getString("mongodb.connection_uri");
 
-        // The early return leaves the database fields and commands unset. disablePlugin still
-        // calls onDisable, which unhooks Vault.
+        // The early return leaves the database fields, the Vault hook and the commands unset.
+        // disablePlugin still calls onDisable, which unhooks the provider that was never hooked.
         if (uri.equals("URI-GOES-HERE")) {
             log.severe("A MongoDB server URI has not been set, Plugin will now be disabled");
             Bukkit.getPluginManager().disablePlugin(this);
@@ -119,6 +112,15 @@ public class Discex extends JavaPlugin {
         playerDataCollection = database.getCollection("playerdata");
         bankDataCollection = database.getCollection("bankdata");
         transactionLogCollection = database.getCollection("transaction_log");
+
+        // VaultImpl reads the collections when it is built, so it is built and hooked only now.
+        impl = new VaultImpl();
+        vaultHook.hook();
+
+        // Runs after vaultHook.hook(), which registered this plugin's VaultImpl at Highest
+        // priority.
+        RegisteredServiceProvider<Economy> rsp = getServer().getServicesManager().getRegistration(Economy.class);
+        econ = rsp.getProvider();
 
         // Each name must be declared in plugin.yml, or getCommand returns null.
         getCommand("balance").setExecutor(new BalanceExecutor());
@@ -139,7 +141,6 @@ public class Discex extends JavaPlugin {
     }
     private void instanceClasses() {
         getInstance = this;
-        impl = new VaultImpl();
         vaultHook = new VaultHook();
     }
 

@@ -263,7 +263,7 @@ public class VaultImpl implements Economy {
         if (this.bankExists(name)) {
             Document data = new Document();
             data.append("name", name);
-            double bal = bankBalance(name).amount;
+            double bal = bankBalance(name).balance;
             // deleteMany removes every document with this name, not just the first one.
             DeleteResult result = bankDataCollection.deleteMany(data);
             EconomyResponse response;
@@ -294,7 +294,7 @@ public class VaultImpl implements Economy {
 
     @Override
     public EconomyResponse bankHas(String name, double amount) {
-        double balance = bankBalance(name).amount;
+        double balance = bankBalance(name).balance;
         if (balance >= amount) {
             // Vault's bankHas returns a response instead of a boolean, so the type together with
             // amount 1 or 0 carries the answer.
