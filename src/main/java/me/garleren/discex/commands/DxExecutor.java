@@ -84,7 +84,7 @@ public class DxExecutor implements CommandExecutor {
 		TextComponent text = new TextComponent("You ");
 		text.setColor(net.md_5.bungee.api.ChatColor.GRAY);
 		TextComponent action = new TextComponent();
-		TextComponent player_t = new TextComponent(player.getName());
+		TextComponent player_t = new TextComponent();
 		player_t.setColor(net.md_5.bungee.api.ChatColor.DARK_PURPLE);
 		TextComponent text2 = new TextComponent("'s Account");
 		text2.setColor(net.md_5.bungee.api.ChatColor.GRAY);
@@ -207,7 +207,8 @@ public class DxExecutor implements CommandExecutor {
 			}
 		}
 		// This is reached only after a branch succeeded; on every failure the method has already
-		// returned.
+		// returned, so args[1] names an online player.
+		player_t.setText(Bukkit.getPlayerExact(args[1]).getName());
 		text.addExtra(action); text.addExtra(player_t); text.addExtra(text2);
 		player.spigot().sendMessage(text);
 	}

@@ -46,7 +46,7 @@ public class PayExecutor implements CommandExecutor {
 							if(payment.wasSuccessful()) {
 								// Send sender message
 								sender.sendMessage(ChatColor.translateAlternateColorCodes('&', main.getMsg().getString("money_sent")
-										.replace("{name}", sender.getName()).replace("{displayname}", sender.getDisplayName())
+										.replace("{name}", receiver.getName()).replace("{displayname}", receiver.getDisplayName())
 										.replace("{amount}", econ.format(amount)))); 
 								// Send receiver message 
 								
