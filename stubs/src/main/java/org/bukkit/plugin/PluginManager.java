@@ -39,7 +39,7 @@ public class PluginManager {
     public void enablePlugin(JavaPlugin plugin) {
         plugins.put(plugin.getName(), plugin);
         if (enabled.add(plugin)) {
-            log.info("Enabling " + plugin.getName() + " v" + plugin.getDescription().getVersion());
+            log.info("Enabling " + plugin.getName() + " " + plugin.getDescription().getVersion());
             plugin.onEnable();
         }
     }
