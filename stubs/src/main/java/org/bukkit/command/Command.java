@@ -1,15 +1,5 @@
-// Stand-in for the Minecraft server's Bukkit API (stubs/): a command by name.
+// Stand-in for the Minecraft server's Bukkit API (stubs/): the command that an executor is handed.
 package org.bukkit.command;
 
 public class Command {
-
-    private final String name;
-
-    protected Command(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

@@ -13,10 +13,6 @@ public class ItemMeta implements Cloneable {
     private String localizedName;
     private List<String> lore = new ArrayList<>();
 
-    public String getDisplayName() {
-        return displayName;
-    }
-
     public void setDisplayName(String name) {
         displayName = name;
     }
@@ -27,10 +23,6 @@ public class ItemMeta implements Cloneable {
 
     public void setLocalizedName(String name) {
         localizedName = name;
-    }
-
-    public List<String> getLore() {
-        return new ArrayList<>(lore);
     }
 
     public void setLore(List<String> lines) {

@@ -29,7 +29,7 @@ public abstract class JavaPlugin {
         this.server = server;
         this.description = description;
         this.dataFolder = new File(server.getWorldContainer(), "plugins/" + description.getName());
-        description.getCommandUsages().forEach((name, usage) -> commands.put(name, new PluginCommand(name, usage)));
+        description.getCommandUsages().forEach((name, usage) -> commands.put(name, new PluginCommand(usage)));
     }
 
     public String getName() {
