@@ -8,6 +8,7 @@ import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
@@ -80,7 +82,7 @@ public class Server {
     }
 
     /** Loads the plug-in whose plugin.yml the loader holds, and enables it. */
-    public JavaPlugin loadPlugin(ClassLoader loader) throws ReflectiveOperationException, java.io.IOException {
+    public JavaPlugin loadPlugin(ClassLoader loader) throws ReflectiveOperationException, IOException {
         PluginDescriptionFile description;
         try (InputStream in = Objects.requireNonNull(loader.getResourceAsStream("plugin.yml"), "no plugin.yml")) {
             description = new PluginDescriptionFile(new Yaml().load(in));
@@ -162,8 +164,8 @@ public class Server {
 
     /** Clicks a raw slot of the inventory the player has open; true when a listener cancelled it. */
     public boolean click(Player player, int rawSlot) {
-        Objects.requireNonNull(player.getOpenInventory(), player.getName() + " has no inventory open");
-        InventoryClickEvent event = new InventoryClickEvent(player, player.getOpenInventory(), rawSlot);
+        Inventory open = Objects.requireNonNull(player.getOpenInventory(), player.getName() + " has no inventory open");
+        InventoryClickEvent event = new InventoryClickEvent(player, open, rawSlot);
         pluginManager.callEvent(event);
         return event.isCancelled();
     }
