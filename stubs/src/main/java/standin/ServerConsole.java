@@ -1,6 +1,7 @@
 // Stand-in for the Minecraft server's console (stubs/): starts the server stand-in in this folder
 // with the plug-in jars given as arguments, then reads actions from standard input, one a line:
-//   join <name> | op <name> | as <name> /<command> [args...] | click <name> <slot>
+//   join <name> | op <name> | as <name> /<command> [args...] | console /<command> [args...]
+//   click <name> <slot>
 //   papi <name> <text> | stop
 // The MongoDB server listens on 127.0.0.1 at the port of -Dmongodb.port (27017 by default).
 package standin;
@@ -19,9 +20,23 @@ import java.util.logging.Logger;
 import me.clip.placeholderapi.PlaceholderAPI;
 
 import org.bukkit.Server;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 public final class ServerConsole {
+
+    /** The console as a command sender: it may do everything, and prints what it is sent. */
+    private static final CommandSender CONSOLE = new CommandSender() {
+        @Override
+        public boolean hasPermission(String permission) {
+            return true;
+        }
+
+        @Override
+        public void sendMessage(String message) {
+            System.out.println("[console] " + message);
+        }
+    };
 
     private ServerConsole() {
     }
@@ -78,6 +93,9 @@ public final class ServerConsole {
                 break;
             case "as":
                 server.dispatchCommand(online(server, words[1]), words[2]);
+                break;
+            case "console":
+                server.dispatchCommand(CONSOLE, line.substring("console".length()));
                 break;
             case "click":
                 boolean cancelled = server.click(online(server, words[1]), Integer.parseInt(words[2]));

@@ -135,8 +135,9 @@ public class Discex extends JavaPlugin {
     @Override
     public void onDisable() {
 
-        // Removes the Economy registration made in onEnable.
+        // Removes the Economy registration made in onEnable, and closes the client it opened.
         vaultHook.unhook();
+        if (mongoClient != null) mongoClient.close();
 
     }
     private void instanceClasses() {

@@ -36,8 +36,10 @@ class Logic {
         Bson updatedval = new Document("debit", oldbal - amount);
         Bson operation = new Document("$set", updatedval);
         // The filter is the whole document that was read, so the update matches only if that
-        // document is unchanged since the read.
-        playerDataCollection.updateOne(found, operation);
+        // document is unchanged since the read; otherwise nothing is withdrawn and it fails.
+        if (playerDataCollection.updateOne(found, operation).getMatchedCount() == 0) {
+            return new EconomyResponse(0, oldbal, EconomyResponse.ResponseType.FAILURE, "Balance changed meanwhile");
+        }
         EconomyResponse response = new EconomyResponse(amount, oldbal - amount, EconomyResponse.ResponseType.SUCCESS, "");
         return response;
     }
@@ -58,7 +60,9 @@ class Logic {
         Bson operation = new Document("$set", updatedval);
         // Uses the same whole-document filter as withdrawLogic. Depositing 50 onto 1850 stores
         // 1900.
-        playerDataCollection.updateOne(found, operation);
+        if (playerDataCollection.updateOne(found, operation).getMatchedCount() == 0) {
+            return new EconomyResponse(0, oldbal, EconomyResponse.ResponseType.FAILURE, "Balance changed meanwhile");
+        }
         EconomyResponse response = new EconomyResponse(amount, oldbal + amount, EconomyResponse.ResponseType.SUCCESS, "");
         return response;
     }

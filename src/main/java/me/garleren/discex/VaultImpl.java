@@ -172,7 +172,7 @@ public class VaultImpl implements Economy {
                 response = logic.withdrawLogic(player, amount);
                 // The instance is not kept. Whatever it does happens in its constructor.
                 new DiscexResponse(player, amount, oldbal-amount, TransactionType.WITHDRAW, TransactionCause.VAULTAPI,
-                        AccountType.DEBIT,TransactionResponse.SUCCESSFUL, "Charged thru API");
+                        AccountType.DEBIT, response.type.equals(EconomyResponse.ResponseType.SUCCESS) ? TransactionResponse.SUCCESSFUL : TransactionResponse.FAILURE, "Charged thru API");
             } else {
                 // On missing funds nothing is withdrawn, and the unchanged balance is reported
                 // back.
@@ -213,7 +213,7 @@ public class VaultImpl implements Economy {
             // The logged balance oldbal+amount is computed here and not taken from the response.
             response = logic.depositLogic(player, amount);
             new DiscexResponse(player, amount, oldbal+amount, TransactionType.DEPOSIT, TransactionCause.VAULTAPI,
-                    AccountType.DEBIT,TransactionResponse.SUCCESSFUL, "Topped up thru DES (Vault)");
+                    AccountType.DEBIT, response.type.equals(EconomyResponse.ResponseType.SUCCESS) ? TransactionResponse.SUCCESSFUL : TransactionResponse.FAILURE, "Topped up thru DES (Vault)");
         } else {
             response = new EconomyResponse(0,0, EconomyResponse.ResponseType.FAILURE, "No Account Found");
             new DiscexResponse(player,0, 0, TransactionType.DEPOSIT, TransactionCause.VAULTAPI,
@@ -307,6 +307,7 @@ public class VaultImpl implements Economy {
     public EconomyResponse bankWithdraw(String name, double amount) {
         Document search = new Document("name", name);
         Document found = (Document) bankDataCollection.find(search).first();
+        if (found == null) return new EconomyResponse(0, 0, EconomyResponse.ResponseType.FAILURE, "Could not find bank with this name");
         // A plain cast requires the stored balance to be a double. createBank writes 0.0, and
         // updates write the results of double arithmetic.
         double oldbal = (double) found.get("balance");
@@ -315,8 +316,10 @@ public class VaultImpl implements Economy {
             Bson updatedval = new Document("balance", oldbal-amount);
             Bson operation = new Document("$set", updatedval);
             // The filter is the whole document read above, so the update matches only while every
-            // stored field still equals what was read.
-            bankDataCollection.updateOne(found, operation);
+            // stored field still equals what was read; otherwise nothing is withdrawn and it fails.
+            if (bankDataCollection.updateOne(found, operation).getMatchedCount() == 0) {
+                return new EconomyResponse(0, oldbal, EconomyResponse.ResponseType.FAILURE, "Balance changed meanwhile");
+            }
             // For a bank holding 100.0, withdrawing 30 gives amount 30 and balance 70.0.
             response = new EconomyResponse(amount, oldbal-amount, EconomyResponse.ResponseType.SUCCESS, "");
         } else {
@@ -329,11 +332,15 @@ public class VaultImpl implements Economy {
     public EconomyResponse bankDeposit(String name, double amount) {
         Document search = new Document("name", name);
         Document found = (Document) bankDataCollection.find(search).first();
+        if (found == null) return new EconomyResponse(0, 0, EconomyResponse.ResponseType.FAILURE, "Could not find bank with this name");
         double oldbal = (double) found.get("balance");
-        // The new balance is computed here from the value read above and then written with $set.
+        // The new balance is computed here from the value read above and then written with $set,
+        // filtered on the whole document read, so a change meanwhile makes it fail.
         Bson updatedval = new Document("balance", oldbal+amount);
         Bson operation = new Document("$set", updatedval);
-        bankDataCollection.updateOne(found, operation);
+        if (bankDataCollection.updateOne(found, operation).getMatchedCount() == 0) {
+            return new EconomyResponse(0, oldbal, EconomyResponse.ResponseType.FAILURE, "Balance changed meanwhile");
+        }
         EconomyResponse response = new EconomyResponse(amount, oldbal+amount, EconomyResponse.ResponseType.SUCCESS, "");
         return response;
     }
@@ -347,6 +354,7 @@ public class VaultImpl implements Economy {
     public EconomyResponse isBankOwner(String name, OfflinePlayer player) {
         Document search = new Document("name", name);
         Document found = (Document) bankDataCollection.find(search).first();
+        if (found == null) return new EconomyResponse(0, 0, EconomyResponse.ResponseType.FAILURE, "Could not find bank with this name");
         // The stored string is compared with the player's UUID string. SUCCESS with amount 1 means
         // the player is the owner.
         String owner = found.getString("owner");
@@ -368,6 +376,7 @@ public class VaultImpl implements Economy {
     public EconomyResponse isBankMember(String name, OfflinePlayer player) {
         Document search = new Document("name", name);
         Document found = (Document) bankDataCollection.find(search).first();
+        if (found == null) return new EconomyResponse(0, 0, EconomyResponse.ResponseType.FAILURE, "Could not find bank with this name");
         // Members are read as strings to match the UUID string form used in the comparison below.
         List<String> value = (List<String>) found.get("members");
         EconomyResponse response;

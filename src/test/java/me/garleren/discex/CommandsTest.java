@@ -6,6 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.util.List;
 
+import me.garleren.discex.obj.DiscPlayer;
+import me.garleren.discex.obj.P2PPayment;
+
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -78,5 +82,30 @@ class CommandsTest {
         assertEquals(List.of(INVALID), test.run(alice, "/dcx deduct Carol 5 r"));
         assertBalances(2000, 2000);
         assertTrue(alice.getReceived().stream().noneMatch(line -> line.contains("Alice's Account")));
+    }
+
+    @Test
+    void dcxFromTheConsoleChangesNothing() {
+        CommandSender console = new CommandSender() {
+            @Override
+            public boolean hasPermission(String permission) {
+                return true;
+            }
+
+            @Override
+            public void sendMessage(String message) {
+            }
+        };
+        assertTrue(test.server.dispatchCommand(console, "/dcx set Bob 100 r"));
+        assertBalances(2000, 2000);
+    }
+
+    @Test
+    void overlappingDcxChangesAndPaymentsLoseNoMoney() throws Exception {
+        int added = TestServer.concurrently(() -> new DiscPlayer(bob).topUpDebit(2, "r").wasSuccessfull());
+        int deducted = TestServer.concurrently(() -> new DiscPlayer(bob).chargeDebit(1, "r").wasSuccessfull());
+        assertBalances(2000, 2000 + 2 * added - deducted);
+        int paid = TestServer.concurrently(() -> new P2PPayment(alice, bob, 1, "r").wasSuccessful());
+        assertBalances(2000 - paid, 2000 + 2 * added - deducted + paid);
     }
 }

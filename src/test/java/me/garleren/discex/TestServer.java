@@ -4,6 +4,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import net.milkbowl.vault.economy.Economy;
 
@@ -57,5 +59,25 @@ final class TestServer {
 
     void stop() {
         server.stop();
+    }
+
+    /** Runs the change 25 times on each of 8 threads at once, and counts the times it succeeded. */
+    static int concurrently(BooleanSupplier change) throws InterruptedException {
+        AtomicInteger succeeded = new AtomicInteger();
+        List<Thread> threads = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            threads.add(new Thread(() -> {
+                for (int j = 0; j < 25; j++) {
+                    if (change.getAsBoolean()) {
+                        succeeded.incrementAndGet();
+                    }
+                }
+            }));
+        }
+        threads.forEach(Thread::start);
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        return succeeded.get();
     }
 }

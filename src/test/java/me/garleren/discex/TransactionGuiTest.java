@@ -77,6 +77,7 @@ class TransactionGuiTest {
         assertEquals(Material.GREEN_STAINED_GLASS_PANE, page2.getItem(18).getType());
         assertEquals(Material.RED_STAINED_GLASS_PANE, page2.getItem(26).getType());
         assertTrue(test.server.click(alice, 10), "an entry can't be taken out");
+        assertTrue(test.server.click(alice, 11), "an empty slot takes nothing in");
 
         assertTrue(test.server.click(alice, 18));
         assertEquals("Bob's Transactions - 1", ChatColor.stripColor(alice.getOpenInventory().getTitle()));

@@ -64,6 +64,15 @@ class VaultEconomyTest {
     }
 
     @Test
+    void overlappingChangesToOneAccountLoseNoMoney() throws Exception {
+        OfflinePlayer dave = Bukkit.getOfflinePlayer("Dave");
+        economy.createPlayerAccount(dave);
+        int deposited = TestServer.concurrently(() -> economy.depositPlayer(dave, 2).type == ResponseType.SUCCESS);
+        int withdrawn = TestServer.concurrently(() -> economy.withdrawPlayer(dave, 1).type == ResponseType.SUCCESS);
+        assertEquals(2000.0 + 2 * deposited - withdrawn, economy.getBalance(dave));
+    }
+
+    @Test
     void banks() {
         OfflinePlayer alice = test.join("Alice");
         assertEquals(ResponseType.SUCCESS, economy.createBank("treasury", alice).type);
@@ -92,5 +101,10 @@ class VaultEconomyTest {
         assertEquals(70.0, deleted.amount);
         assertEquals(ResponseType.FAILURE, economy.bankBalance("treasury").type);
         assertEquals(List.of("guild"), economy.getBanks());
+
+        for (EconomyResponse missing : List.of(economy.bankWithdraw("treasury", 1), economy.bankDeposit("treasury", 1),
+                economy.isBankOwner("treasury", alice), economy.isBankMember("treasury", alice))) {
+            assertEquals(ResponseType.FAILURE, missing.type);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package me.garleren.discex.commands;
 
 import me.garleren.discex.Discex;
+import me.garleren.discex.LoggingProvider;
 import me.garleren.discex.obj.DiscPlayer;
 import me.garleren.discex.obj.DiscexResponse;
 
@@ -22,10 +23,15 @@ import org.bukkit.entity.Player;
  */
 public class DxExecutor implements CommandExecutor {
 
+	private LoggingProvider log = new LoggingProvider();
 	private Discex main = Discex.getInstance;
 	
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+		if (!(sender instanceof Player)) { // console
+			log.normal("This command cannot be used by console");
+			return true;
+		}
 		Player player = (Player) sender;
 		// Permission is checked before any argument, so users without it never see the help.
 		if(player.hasPermission("discex.admin")) {
@@ -71,7 +77,7 @@ public class DxExecutor implements CommandExecutor {
 		TextComponent reset = new TextComponent(" - reset {player} {reason}");
 		reset.setColor(net.md_5.bungee.api.ChatColor.DARK_PURPLE);
 		reset.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(ChatColor.GRAY + "Click to autofill the command").create()));
-		reset.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, "/dcx reset {player} {amount} {reason}"));
+		reset.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, "/dcx reset {player} {reason}"));
 		player.sendMessage(org.bukkit.ChatColor.translateAlternateColorCodes('&', "&7Usage for &5/dcx&7:"));
 		player.spigot().sendMessage(set); player.spigot().sendMessage(add); player.spigot().sendMessage(deduct); player.spigot().sendMessage(reset);
 	}

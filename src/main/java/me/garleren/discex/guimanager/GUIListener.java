@@ -19,9 +19,6 @@ public class GUIListener implements Listener {
         final Player player = (Player) e.getWhoClicked();
         final ItemStack item = e.getCurrentItem();
         final Inventory inv = e.getInventory();
-        if (item == null) {
-            return;
-        }
 
         // Slot 17 marks the transactions GUI; other inventories may not have it
         final ItemStack marker = inv.getSize() > 17 ? inv.getItem(17) : null;
@@ -32,7 +29,7 @@ public class GUIListener implements Listener {
             int page = Integer.parseInt(inv.getItem(18).getItemMeta().getLocalizedName()); // Check the current page the player is on
             // A red pane means there is no page that way; only green panes turn the page.
             if (e.getRawSlot() == 18) {
-                if (item.getType().equals(Material.GREEN_STAINED_GLASS_PANE)) {
+                if (item != null && item.getType().equals(Material.GREEN_STAINED_GLASS_PANE)) {
                     // The viewed player's UUID lives on the right pane, so both arrows read slot
                     // 26 to reopen for the same player.
                     OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(UUID.fromString(inv.getItem(26).getItemMeta().getLocalizedName()));
@@ -43,7 +40,7 @@ public class GUIListener implements Listener {
                     PlayerTransactionsGUI ptGUI = new PlayerTransactionsGUI(player, page - 1, offlinePlayer, skip);
                 }
             } else if (e.getRawSlot() == 26) {
-                if (item.getType().equals(Material.GREEN_STAINED_GLASS_PANE)) {
+                if (item != null && item.getType().equals(Material.GREEN_STAINED_GLASS_PANE)) {
                     OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(UUID.fromString(inv.getItem(26).getItemMeta().getLocalizedName()));
                     Boolean skip = Boolean.parseBoolean(inv.getItem(27).getItemMeta().getLocalizedName());
 
@@ -51,7 +48,8 @@ public class GUIListener implements Listener {
                 }
             }
 
-            // Every click in this GUI is cancelled, so no pane or entry can be taken out.
+            // Every click in this GUI is cancelled, empty slots too, so no pane or entry can be
+            // taken out and nothing can be put in.
             e.setCancelled(true);
             return;
         }

@@ -61,8 +61,11 @@ public class DiscPlayer implements PlayerDebit {
             Bson operation = new Document("$set", updatedval);
             // The filter is the whole document just read, so the update only matches a stored
             // document equal to that snapshot.
-            playerDataCollection.updateOne(found, operation);
-            response = new DiscexResponse(player, amount, amount, TransactionType.SET, TransactionCause.DISCEXAPI, AccountType.DEBIT, TransactionResponse.SUCCESSFUL, reason);
+            if (playerDataCollection.updateOne(found, operation).getMatchedCount() > 0) {
+                response = new DiscexResponse(player, amount, amount, TransactionType.SET, TransactionCause.DISCEXAPI, AccountType.DEBIT, TransactionResponse.SUCCESSFUL, reason);
+            } else {
+                response = new DiscexResponse(player, 0, found.getDouble("debit"), TransactionType.SET, TransactionCause.DISCEXAPI, AccountType.DEBIT, TransactionResponse.FAILURE, "Balance changed meanwhile");
+            }
         } else {
             // Failure responses for a missing account report 0 as both the amount and the balance.
             response = new DiscexResponse(player, 0, 0, TransactionType.SET, TransactionCause.DISCEXAPI, AccountType.DEBIT, TransactionResponse.FAILURE, "Player account does not exist");
@@ -84,8 +87,11 @@ public class DiscPlayer implements PlayerDebit {
             if (econ.has(player,  amount)){
                 Bson updatedval = new Document("debit", oldbal - amount);
                 Bson operation = new Document("$set", updatedval);
-                playerDataCollection.updateOne(found, operation);
-                response = new DiscexResponse(player, amount, oldbal-amount, TransactionType.WITHDRAW, TransactionCause.DISCEXAPI, AccountType.DEBIT, TransactionResponse.SUCCESSFUL, reason);
+                if (playerDataCollection.updateOne(found, operation).getMatchedCount() > 0) {
+                    response = new DiscexResponse(player, amount, oldbal-amount, TransactionType.WITHDRAW, TransactionCause.DISCEXAPI, AccountType.DEBIT, TransactionResponse.SUCCESSFUL, reason);
+                } else {
+                    response = new DiscexResponse(player, 0, found.getDouble("debit"), TransactionType.WITHDRAW, TransactionCause.DISCEXAPI, AccountType.DEBIT, TransactionResponse.FAILURE, "Balance changed meanwhile");
+                }
             } else {
                 // The stored balance is unchanged here, so the response reports amount 0 and
                 // oldbal.
@@ -110,8 +116,11 @@ public class DiscPlayer implements PlayerDebit {
             // stores 15.
             Bson updatedval = new Document("debit", oldbal+amount);
             Bson operation = new Document("$set", updatedval);
-            playerDataCollection.updateOne(found, operation);
-            response = new DiscexResponse(player, amount, oldbal+amount, TransactionType.DEPOSIT, TransactionCause.DISCEXAPI, AccountType.DEBIT, TransactionResponse.SUCCESSFUL, reason);
+            if (playerDataCollection.updateOne(found, operation).getMatchedCount() > 0) {
+                response = new DiscexResponse(player, amount, oldbal+amount, TransactionType.DEPOSIT, TransactionCause.DISCEXAPI, AccountType.DEBIT, TransactionResponse.SUCCESSFUL, reason);
+            } else {
+                response = new DiscexResponse(player, 0, found.getDouble("debit"), TransactionType.DEPOSIT, TransactionCause.DISCEXAPI, AccountType.DEBIT, TransactionResponse.FAILURE, "Balance changed meanwhile");
+            }
         } else {
             response = new DiscexResponse(player, 0, 0, TransactionType.DEPOSIT, TransactionCause.DISCEXAPI, AccountType.DEBIT, TransactionResponse.FAILURE, "Player account does not exist");
         }
@@ -132,8 +141,11 @@ public class DiscPlayer implements PlayerDebit {
             double amount = Discex.getInstance.getConfig().getDouble("pref.default_balance");
             Bson updatedval = new Document("debit", amount);
             Bson operation = new Document("$set", updatedval);
-            playerDataCollection.updateOne(found, operation);
-            response = new DiscexResponse(player, amount, amount, TransactionType.RESET, TransactionCause.DISCEXAPI, AccountType.DEBIT, TransactionResponse.SUCCESSFUL, reason);
+            if (playerDataCollection.updateOne(found, operation).getMatchedCount() > 0) {
+                response = new DiscexResponse(player, amount, amount, TransactionType.RESET, TransactionCause.DISCEXAPI, AccountType.DEBIT, TransactionResponse.SUCCESSFUL, reason);
+            } else {
+                response = new DiscexResponse(player, 0, found.getDouble("debit"), TransactionType.RESET, TransactionCause.DISCEXAPI, AccountType.DEBIT, TransactionResponse.FAILURE, "Balance changed meanwhile");
+            }
         } else {
             response = new DiscexResponse(player, 0, 0, TransactionType.RESET, TransactionCause.DISCEXAPI, AccountType.DEBIT, TransactionResponse.FAILURE, "Player account does not exist");
         }

@@ -107,20 +107,19 @@ public class P2PPayment {
         Document search = new Document("uuid", sender.getUniqueId().toString());
         Document found = (Document) playerDataCollection.find(search).first();
         double oldbal = found.getDouble("debit");
-        // Debits the sender first, then credits the receiver, using read-then-$set on each. For
-        // example, a sender with 100 paying 30 drops to 70, and a receiver with 5 rises to 35.
+        // Debits the sender first with read-then-$set, which fails if the sender's document
+        // changed meanwhile, then credits the receiver with $inc, so the credit cannot be lost.
+        // For example, a sender with 100 paying 30 drops to 70, and a receiver with 5 rises to 35.
         if (econ.has(sender, amount)){
             Bson updatedval = new Document("debit", oldbal-amount);
             Bson operation = new Document("$set", updatedval);
-            playerDataCollection.updateOne(found, operation);
-            // The receiver is read after the sender's update. If both are the same player, this
-            // read sees the debited value, so the net change is zero.
+            if (playerDataCollection.updateOne(found, operation).getMatchedCount() == 0) return false;
+            // The receiver is credited after the sender's update. If both are the same player,
+            // the net change is zero.
             Document search1 = new Document("uuid", receiver.getUniqueId().toString());
-            Document found1 = (Document) playerDataCollection.find(search1).first();
-            double oldbal1 = found1.getDouble("debit");
-            Bson updatedval1 = new Document("debit", oldbal1+amount);
-            Bson operation1 = new Document("$set", updatedval1);
-            playerDataCollection.updateOne(found1, operation1);
+            Bson updatedval1 = new Document("debit", amount);
+            Bson operation1 = new Document("$inc", updatedval1);
+            playerDataCollection.updateOne(search1, operation1);
             return true;
         } else {
             return false;
