@@ -20,23 +20,9 @@ import java.util.logging.Logger;
 import me.clip.placeholderapi.PlaceholderAPI;
 
 import org.bukkit.Server;
-import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 public final class ServerConsole {
-
-    /** The console as a command sender: it may do everything, and prints what it is sent. */
-    private static final CommandSender CONSOLE = new CommandSender() {
-        @Override
-        public boolean hasPermission(String permission) {
-            return true;
-        }
-
-        @Override
-        public void sendMessage(String message) {
-            System.out.println("[console] " + message);
-        }
-    };
 
     private ServerConsole() {
     }
@@ -95,7 +81,7 @@ public final class ServerConsole {
                 server.dispatchCommand(online(server, words[1]), words[2]);
                 break;
             case "console":
-                server.dispatchCommand(CONSOLE, line.substring("console".length()));
+                server.dispatchCommand(server.getConsoleSender(), line.substring("console".length()));
                 break;
             case "click":
                 boolean cancelled = server.click(online(server, words[1]), Integer.parseInt(words[2]));

@@ -9,7 +9,6 @@ import java.util.List;
 import me.garleren.discex.obj.DiscPlayer;
 import me.garleren.discex.obj.P2PPayment;
 
-import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -86,17 +85,7 @@ class CommandsTest {
 
     @Test
     void dcxFromTheConsoleChangesNothing() {
-        CommandSender console = new CommandSender() {
-            @Override
-            public boolean hasPermission(String permission) {
-                return true;
-            }
-
-            @Override
-            public void sendMessage(String message) {
-            }
-        };
-        assertTrue(test.server.dispatchCommand(console, "/dcx set Bob 100 r"));
+        assertTrue(test.server.dispatchCommand(test.server.getConsoleSender(), "/dcx set Bob 100 r"));
         assertBalances(2000, 2000);
     }
 

@@ -44,6 +44,18 @@ public class Server {
     private final ServicesManager servicesManager = new ServicesManager();
     private final Map<String, Player> online = new LinkedHashMap<>();
     private final Set<String> ops = new HashSet<>();
+    /** The console as a command sender: it may do everything, and prints what it is sent. */
+    private final CommandSender console = new CommandSender() {
+        @Override
+        public boolean hasPermission(String permission) {
+            return true;
+        }
+
+        @Override
+        public void sendMessage(String message) {
+            System.out.println("[console] " + message);
+        }
+    };
 
     /**
      * @param root the server folder; plug-ins keep their data in root/plugins/NAME
@@ -71,6 +83,10 @@ public class Server {
 
     public String getBukkitVersion() {
         return "1.14.4-R0.1-SNAPSHOT";
+    }
+
+    public CommandSender getConsoleSender() {
+        return console;
     }
 
     public PluginManager getPluginManager() {
