@@ -22,9 +22,7 @@ class Logic {
     double getOldBalance(OfflinePlayer player){
         Document search = new Document("uuid", player.getUniqueId().toString());
         Document found = (Document) playerDataCollection.find(search).first();
-        double oldbal = (double) found.get("debit");
-
-        return oldbal;
+        return (double) found.get("debit");
     }
 
     EconomyResponse withdrawLogic(OfflinePlayer player, double amount) {
@@ -40,8 +38,7 @@ class Logic {
         if (playerDataCollection.updateOne(found, operation).getMatchedCount() == 0) {
             return new EconomyResponse(0, oldbal, EconomyResponse.ResponseType.FAILURE, "Balance changed meanwhile");
         }
-        EconomyResponse response = new EconomyResponse(amount, oldbal - amount, EconomyResponse.ResponseType.SUCCESS, "");
-        return response;
+        return new EconomyResponse(amount, oldbal - amount, EconomyResponse.ResponseType.SUCCESS, "");
     }
 
     boolean hasAccountLogic(OfflinePlayer player){
@@ -63,8 +60,7 @@ class Logic {
         if (playerDataCollection.updateOne(found, operation).getMatchedCount() == 0) {
             return new EconomyResponse(0, oldbal, EconomyResponse.ResponseType.FAILURE, "Balance changed meanwhile");
         }
-        EconomyResponse response = new EconomyResponse(amount, oldbal + amount, EconomyResponse.ResponseType.SUCCESS, "");
-        return response;
+        return new EconomyResponse(amount, oldbal + amount, EconomyResponse.ResponseType.SUCCESS, "");
     }
 
 }

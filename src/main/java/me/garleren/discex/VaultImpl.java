@@ -38,7 +38,6 @@ public class VaultImpl implements Economy {
     private MongoCollection playerDataCollection = Discex.getInstance.getPlayerDataCollection();
     private MongoCollection bankDataCollection = Discex.getInstance.getBankDataCollection();
     private LoggingProvider log = new LoggingProvider();
-    private VaultImpl econ = this;
 
     public VaultImpl() {
         main = Discex.getInstance;
@@ -240,7 +239,6 @@ public class VaultImpl implements Economy {
     @Override
     public EconomyResponse createBank(String name, OfflinePlayer player) {
         if (!this.bankExists(name)) {
-            OfflinePlayer offlinePlayer = player;
             List<UUID> members = new ArrayList<>();
             // bankExists and the bank operations match on name. getBanks only lists documents with
             // bank set to true.
@@ -249,7 +247,7 @@ public class VaultImpl implements Economy {
             data.append("bank", true);
             // The owner is stored as a UUID string, because isBankOwner compares it with
             // player.getUniqueId().toString().
-            data.append("owner", offlinePlayer.getUniqueId().toString());
+            data.append("owner", player.getUniqueId().toString());
             // The list starts empty. isBankMember looks up string UUIDs in it.
             data.append("members", members);
             bankDataCollection.insertOne(data);
@@ -283,7 +281,6 @@ public class VaultImpl implements Economy {
         if (this.bankExists(name)) {
             Document search = new Document("name", name);
             Document found = (Document) bankDataCollection.find(search).first();
-            double testint = found.getDouble("balance");
             // Vault reports a bank balance in the balance field. The amount field stays 0.
             response = new EconomyResponse(0, found.getDouble("balance"), EconomyResponse.ResponseType.SUCCESS, "");
         } else {
@@ -341,8 +338,7 @@ public class VaultImpl implements Economy {
         if (bankDataCollection.updateOne(found, operation).getMatchedCount() == 0) {
             return new EconomyResponse(0, oldbal, EconomyResponse.ResponseType.FAILURE, "Balance changed meanwhile");
         }
-        EconomyResponse response = new EconomyResponse(amount, oldbal+amount, EconomyResponse.ResponseType.SUCCESS, "");
-        return response;
+        return new EconomyResponse(amount, oldbal+amount, EconomyResponse.ResponseType.SUCCESS, "");
     }
 
     @Override
