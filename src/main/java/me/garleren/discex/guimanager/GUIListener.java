@@ -37,14 +37,14 @@ public class GUIListener implements Listener {
 
                     // Opening the new GUI replaces this one, and the skip-failures flag carries
                     // over.
-                    PlayerTransactionsGUI ptGUI = new PlayerTransactionsGUI(player, page - 1, offlinePlayer, skip);
+                    new PlayerTransactionsGUI(player, page - 1, offlinePlayer, skip);
                 }
             } else if (e.getRawSlot() == 26) {
                 if (item != null && item.getType().equals(Material.GREEN_STAINED_GLASS_PANE)) {
                     OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(UUID.fromString(inv.getItem(26).getItemMeta().getLocalizedName()));
                     Boolean skip = Boolean.parseBoolean(inv.getItem(27).getItemMeta().getLocalizedName());
 
-                    PlayerTransactionsGUI ptGUI = new PlayerTransactionsGUI(player, page + 1, offlinePlayer, skip);
+                    new PlayerTransactionsGUI(player, page + 1, offlinePlayer, skip);
                 }
             }
 
